@@ -2,9 +2,11 @@ package com.mediatek.telephony.host;
 
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.telecom.Connection;
 import android.telecom.VideoProfile;
+import android.telephony.TelephonyManager;
 
 import com.android.internal.telephony.Call;
 import com.android.internal.telephony.CommandsInterface;
@@ -19,12 +21,16 @@ import com.android.internal.telephony.imsphone.ImsPhoneConnection;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSubscriptionManager;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Stand-in for the phone process: PhoneFactory's phones are Mockito mocks of GsmCdmaPhone, each
  * with a CommandsInterface mock in mCi and an ImsPhone whose foreground call has one connection.
  * While in call, that connection is ACTIVE and offers a video provider that keeps what it gets.
+ * TelephonyManager reports as many SIM slots as there are phones; the default subscription is 1.
  */
 public final class PhoneProcessStandIn {
     public final GsmCdmaPhone[] phones;
@@ -35,6 +41,11 @@ public final class PhoneProcessStandIn {
 
     /** Installs count phones in PhoneFactory, none of them in a call. */
     public PhoneProcessStandIn(int count) {
+        ShadowTelephonyManager telephony = shadowOf(
+                RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class));
+        telephony.setPhoneCount(count);
+        telephony.setActiveModemCount(count);
+        ShadowSubscriptionManager.setDefaultSubscriptionId(1);
         phones = new GsmCdmaPhone[count];
         commands = new CommandsInterface[count];
         mForegroundCalls = new ImsPhoneCall[count];
