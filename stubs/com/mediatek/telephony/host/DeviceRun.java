@@ -27,8 +27,9 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The device run: stands in for a device with two SIM slots, phone 0 in an active IMS call. It
- * starts MtkTelephonyAssistService as Android would, hands it each AT command of -Dat (split at
+ * The device run: stands in for a device with two SIM slots, each with its AIDL radio HAL, and
+ * phone 0 in an active IMS call. It starts MtkTelephonyAssistService as Android would, prints what
+ * each slot's HAL got when the service's AssistRIL connected, hands it each AT command of -Dat (split at
  * ';') as an OEM hook raw event, and prints what came of each. Run it with the README's start
  * command; the plain test run leaves it out.
  */
@@ -46,11 +47,15 @@ public class DeviceRun {
         phones.setInCall(0, true);
         TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
         shadowOf(telephony).setDataEnabled(true);
+        AidlRadioHalStandIn[] hals = {AidlRadioHalStandIn.register(0), AidlRadioHalStandIn.register(1)};
 
         ServiceController<MtkTelephonyAssistService> service =
                 Robolectric.buildService(MtkTelephonyAssistService.class).create();
         System.out.println("service started; listening for OEM hook raw events: "
                 + (shadowOf(telephony).getListener() != null));
+        for (int slot = 0; slot < hals.length; slot++) {
+            System.out.println("slot " + (slot + 1) + " AssistRIL connected, the HAL got: " + hals[slot].received);
+        }
 
         ShadowApplication shadowApp = shadowOf(app);
         for (String at : System.getProperty("at", "").split(";")) {
