@@ -122,11 +122,6 @@ public final class AidlRadioHalStandIn {
                 dataResponse.setFdModeResponse(reply(serial));
             }
         }
-
-        @Override
-        public void responseAcknowledgementMtk() {
-            keep("data.responseAcknowledgementMtk");
-        }
     }
 
     public final class Modem extends IMtkRadioExModem$Stub {
@@ -180,6 +175,11 @@ public final class AidlRadioHalStandIn {
             if (answer) {
                 modemResponse.syncAppEventStatusResponse(reply(serial));
             }
+        }
+
+        @Override
+        public void responseAcknowledgementMtk() {
+            keep("modem.responseAcknowledgementMtk");
         }
     }
 }

@@ -659,7 +659,7 @@ public class AssistRIL {
         getMtkModemExProxy(null);
         try {
             if (mModemProxyEx != null) {
-                mRadioProxyEx.responseAcknowledgementMtk();
+                mModemProxyEx.responseAcknowledgementMtk();
             } else{
                 MtkTelephonyAssistGlobal.logd(TAG
                         , "Error trying to send ack, mModemProxyEx = null");
@@ -718,12 +718,15 @@ public class AssistRIL {
      */
     public void checkAndCacheSyncLocationInfoInd(SyncLocationInfoInd res) {
         // Once anyone is registered, nothing is cached; delivery then belongs to the caller.
-        if (mSyncLocationRegistrant.size() > 0) {
-            // already registered.
-            return;
+        // Checked and cached under the list lock, so a registration's replay cannot miss it.
+        synchronized (mSyncLocationInfoIndList) {
+            if (mSyncLocationRegistrant.size() > 0) {
+                // already registered.
+                return;
+            }
+            MtkTelephonyAssistGlobal.logi(TAG, "cache SyncLocationInfoInd.");
+            mSyncLocationInfoIndList.add(res);
         }
-        MtkTelephonyAssistGlobal.logi(TAG, "cache SyncLocationInfoInd.");
-        mSyncLocationInfoIndList.add(res);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.mediatek.telephony;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -85,7 +86,7 @@ public class SpecialCommandsController extends BaseController {
             }
 
             if (matchPos != -1) {
-                handleSpecialCommand(msg);
+                handleSpecialCommand(mCmdList[matchPos] + msg.substring(mCmdList[matchPos].length()));
             }
         }
     };
@@ -146,7 +147,8 @@ public class SpecialCommandsController extends BaseController {
         return length;
     }
 
-    // Splits a comma separated argument list into Integer and String values
+    // Splits a comma separated argument list into Integer and String values; text that an Integer
+    // would change, such as "0123" or "+1", stays a String
     private static Object[] generateArgs(String instring) {
 
         ArrayList<Object> results = new ArrayList<Object>();
@@ -159,7 +161,7 @@ public class SpecialCommandsController extends BaseController {
             line = instring.substring(startIndex, endIndex);
             try {
                 Integer res = new Integer(line);
-                results.add(res);
+                results.add(res.toString().equals(line) ? res : line);
             } catch (NumberFormatException exception) {
                 results.add(line);
             }
@@ -478,7 +480,11 @@ public class SpecialCommandsController extends BaseController {
         intent.setAction(Intent.ACTION_VIEW);
         intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mContext.startActivity(intent);
+        try {
+            mContext.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            MtkTelephonyAssistGlobal.logd(this, "[AT%BROWSER] no browser: " + e);
+        }
     }
 
     private void handleDowngradeUpgrade(boolean isUpgrade) {
@@ -614,7 +620,8 @@ public class SpecialCommandsController extends BaseController {
                 }
 
                 // get the videoprovider of the Ims phone connection
-                IVideoProvider videoProvider = imsPhoneConn.getVideoProvider().getInterface();
+                IVideoProvider videoProvider = imsPhoneConn.getVideoProvider() == null ? null
+                        : imsPhoneConn.getVideoProvider().getInterface();
 
                 if (videoProvider != null) {
                     return videoProvider;

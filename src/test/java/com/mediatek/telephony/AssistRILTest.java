@@ -30,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowServiceManager;
+
+import vendor.mediatek.hardware.mtkradioex.data.IMtkRadioExData;
 
 /** A real AssistRIL of slot 0, as the service makes it, on the radio HAL stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,11 +142,24 @@ public class AssistRILTest {
         assertEquals("SyncLocationInfoInd [mServiceId=5, mBackendOp=1, mProvider=2, mPeriod=30]",
                 ((AsyncResult) mDone.get(0).obj).result.toString());
         assertEquals(6, ((SyncLocationInfoInd) ((AsyncResult) mDone.get(1).obj).result).mServiceId);
-        assertEquals(after(CONNECTED, "data.responseAcknowledgementMtk"), hal.received);
+        assertEquals(after(CONNECTED, "modem.responseAcknowledgementMtk"), hal.received);
 
         assertTrue(ril.mAckWakeLock.isHeld());
         ShadowLooper.idleMainLooper(ril.mAckWakeLockTimeout, TimeUnit.MILLISECONDS);
         assertFalse(ril.mAckWakeLock.isHeld());
+    }
+
+    @Test
+    public void anIndicationIsAcknowledgedOnTheAidlModemWhenTheDataPathIsHidl() {
+        HidlRadioHalStandIn hidl = HidlRadioHalStandIn.register(0);
+        AidlRadioHalStandIn hal = AidlRadioHalStandIn.register(0);
+        ShadowServiceManager.setServiceDeclaredOrNot(IMtkRadioExData.DESCRIPTOR + "/slot1", false);
+        new AssistRIL(mApp, 0);
+        hal.indicate(RadioIndicationType.UNSOLICITED_ACK_EXP, 6, (byte) 0, (byte) 1, 60);
+
+        assertEquals(List.of("modem.setResponseFunctionsAssist", "modem.setIndicationFunctionsAssist",
+                "modem.responseAcknowledgementMtk"), hal.received);
+        assertEquals(List.of("setResponseFunctionsAssist"), hidl.received);
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.ArgumentMatchers.isNull;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,6 +20,8 @@ import android.telecom.TelecomManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
+import com.android.internal.telephony.imsphone.ImsPhoneCall;
+import com.android.internal.telephony.imsphone.ImsPhoneConnection;
 import com.mediatek.telephony.host.PhoneProcessStandIn;
 
 import java.util.List;
@@ -90,6 +93,9 @@ public class MtkTelephonyAssistServiceTest {
         assertEquals(1, call.getIntExtra(TelecomManager.EXTRA_START_CALL_WITH_VIDEO_STATE, -1));
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, call.getFlags());
 
+        at("AT%DIAL=05551234");
+        assertEquals("tel:05551234", shadowOf(mApp).getNextStartedActivity().getDataString());
+
         at("AT%DIAL=");
         assertNull(shadowOf(mApp).getNextStartedActivity());
     }
@@ -118,6 +124,12 @@ public class MtkTelephonyAssistServiceTest {
         at("AT%VILTEUPGRADE=3");
         assertEquals(List.of("request Audio Only -> Audio Tx Rx", "response Audio Tx Rx"),
                 mPhones.videoProvider.received);
+
+        ImsPhoneConnection connection = ((ImsPhoneCall) mPhones.phones[0].getImsPhone().getForegroundCall())
+                .getFirstConnection();
+        when(connection.getVideoProvider()).thenReturn(null);
+        at("AT%VILTEUPGRADE=1");
+        assertEquals(2, mPhones.videoProvider.received.size());
     }
 
     @Test

@@ -17,6 +17,4 @@ public interface IMtkRadioExData extends IInterface {
     void syncDataSettingsToMd(int serial, int[] dataSetting, int version) throws RemoteException;
 
     void setFdMode(int serial, int onOff, int simId, int simOff, int version) throws RemoteException;
-
-    void responseAcknowledgementMtk() throws RemoteException;
 }

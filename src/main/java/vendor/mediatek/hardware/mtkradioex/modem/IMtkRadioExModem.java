@@ -27,4 +27,6 @@ public interface IMtkRadioExModem extends IInterface {
     void setGnssMcc(int serial, String mcc, byte lacFresh, byte locationType, int version) throws RemoteException;
 
     void syncAppEventStatus(int serial, int foreground, int euplmnCacheState, int version) throws RemoteException;
+
+    void responseAcknowledgementMtk() throws RemoteException;
 }
