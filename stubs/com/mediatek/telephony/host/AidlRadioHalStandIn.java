@@ -17,9 +17,7 @@ import vendor.mediatek.hardware.mtkradioex.assist.IAssistModemResponse;
 import vendor.mediatek.hardware.mtkradioex.assist.IAssistRadioResponse;
 import vendor.mediatek.hardware.mtkradioex.assist.SyncLocationInfo;
 import vendor.mediatek.hardware.mtkradioex.data.IMtkRadioExData;
-import vendor.mediatek.hardware.mtkradioex.data.IMtkRadioExData$Stub;
 import vendor.mediatek.hardware.mtkradioex.modem.IMtkRadioExModem;
-import vendor.mediatek.hardware.mtkradioex.modem.IMtkRadioExModem$Stub;
 
 /**
  * Stand-in for the AIDL vendor radio HAL of one SIM slot, a device: an IMtkRadioExData and an
@@ -95,7 +93,7 @@ public final class AidlRadioHalStandIn {
         return info;
     }
 
-    public final class Data extends IMtkRadioExData$Stub {
+    public final class Data extends IMtkRadioExData.Stub {
         @Override
         public void linkToDeath(IBinder.DeathRecipient recipient, int flags) {
             mRecipients.add(recipient);
@@ -124,7 +122,7 @@ public final class AidlRadioHalStandIn {
         }
     }
 
-    public final class Modem extends IMtkRadioExModem$Stub {
+    public final class Modem extends IMtkRadioExModem.Stub {
         @Override
         public void linkToDeath(IBinder.DeathRecipient recipient, int flags) {
             mRecipients.add(recipient);

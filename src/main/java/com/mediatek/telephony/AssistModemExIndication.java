@@ -4,14 +4,14 @@ import android.os.AsyncResult;
 
 import com.android.internal.telephony.RegistrantList;
 
-import vendor.mediatek.hardware.mtkradioex.assist.IAssistModemIndication$Stub;
+import vendor.mediatek.hardware.mtkradioex.assist.IAssistModemIndication;
 import vendor.mediatek.hardware.mtkradioex.assist.SyncLocationInfo;
 
 /**
  * Receives modem indications from the assist AIDL binder and passes them on to AssistRIL
  * listeners.
  */
-public class AssistModemExIndication extends IAssistModemIndication$Stub {
+public class AssistModemExIndication extends IAssistModemIndication.Stub {
     private AssistRIL mAssistRIL;
 
     public AssistModemExIndication(AssistRIL ril) {

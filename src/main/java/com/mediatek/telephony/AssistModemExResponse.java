@@ -5,12 +5,12 @@ import android.hardware.radio.RadioResponseInfo;
 import android.os.AsyncResult;
 import android.os.Message;
 
-import vendor.mediatek.hardware.mtkradioex.assist.IAssistModemResponse$Stub;
+import vendor.mediatek.hardware.mtkradioex.assist.IAssistModemResponse;
 
 /**
  * Completes pending AssistRIL requests from modem replies. All three replies carry no payload.
  */
-public class AssistModemExResponse extends IAssistModemResponse$Stub {
+public class AssistModemExResponse extends IAssistModemResponse.Stub {
     private AssistRIL mAssistRIL;
 
     public AssistModemExResponse(AssistRIL ril) {

@@ -30,9 +30,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import vendor.mediatek.hardware.mtkradioex.V3_0.IMtkRadioEx;
 import vendor.mediatek.hardware.mtkradioex.data.IMtkRadioExData;
-import vendor.mediatek.hardware.mtkradioex.data.IMtkRadioExData$Stub;
 import vendor.mediatek.hardware.mtkradioex.modem.IMtkRadioExModem;
-import vendor.mediatek.hardware.mtkradioex.modem.IMtkRadioExModem$Stub;
 
 /**
  * Per-phone client for the vendor radio HAL. It prefers the AIDL data service and falls back to
@@ -191,7 +189,7 @@ public class AssistRIL {
                 IBinder binder = ServiceManager.waitForDeclaredService(
                     IMtkRadioExData.DESCRIPTOR + "/" + AIDL_SERVICE_NAME_MTK[mPhoneId]);
                 if (binder != null) {
-                    mRadioProxyEx = IMtkRadioExData$Stub.asInterface(binder);
+                    mRadioProxyEx = IMtkRadioExData.Stub.asInterface(binder);
                 }
                 if (mRadioProxyEx != null) {
                     // The death link is made before the callbacks are registered, so a service
@@ -248,7 +246,7 @@ public class AssistRIL {
                 IBinder binder = ServiceManager.waitForDeclaredService(
                     IMtkRadioExModem.DESCRIPTOR + "/" + AIDL_SERVICE_NAME_MTK[mPhoneId]);
                 if (binder != null) {
-                    mModemProxyEx = IMtkRadioExModem$Stub.asInterface(binder);
+                    mModemProxyEx = IMtkRadioExModem.Stub.asInterface(binder);
                 }
                 if (mModemProxyEx != null) {
                     mModemProxyEx.setResponseFunctionsAssist(mAssistModemExResponse);

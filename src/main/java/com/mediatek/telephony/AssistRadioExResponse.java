@@ -5,10 +5,10 @@ import android.hardware.radio.RadioResponseInfo;
 import android.os.AsyncResult;
 import android.os.Message;
 
-import vendor.mediatek.hardware.mtkradioex.assist.IAssistRadioResponse$Stub;
+import vendor.mediatek.hardware.mtkradioex.assist.IAssistRadioResponse;
 
 /** @hide */
-public class AssistRadioExResponse extends IAssistRadioResponse$Stub{
+public class AssistRadioExResponse extends IAssistRadioResponse.Stub{
     /**
      * AIDL response callback. Every response here is void, so only success or error reaches the
      * caller.

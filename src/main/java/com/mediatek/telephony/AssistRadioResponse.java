@@ -4,13 +4,13 @@ import android.hardware.radio.V1_0.RadioError;
 import android.hardware.radio.V1_0.RadioResponseInfo;
 import android.os.AsyncResult;
 
-import vendor.mediatek.hardware.mtkradioex.V3_0.IAssistRadioResponse$Stub;
+import vendor.mediatek.hardware.mtkradioex.V3_0.IAssistRadioResponse;
 
 /**
  * HIDL response callback, the twin of AssistRadioExResponse. Every response here is void, so only
  * success or error reaches the caller.
  */
-public class AssistRadioResponse extends IAssistRadioResponse$Stub {
+public class AssistRadioResponse extends IAssistRadioResponse.Stub {
     private AssistRIL mAssistRIL;
 
     public AssistRadioResponse(AssistRIL ril) {

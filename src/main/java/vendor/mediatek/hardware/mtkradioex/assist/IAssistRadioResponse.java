@@ -1,7 +1,11 @@
 package vendor.mediatek.hardware.mtkradioex.assist;
 
 import android.hardware.radio.RadioResponseInfo;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 /**
  * AIDL callback through which the data HAL answers the requests of its client.
@@ -16,4 +20,49 @@ public interface IAssistRadioResponse extends IInterface {
     void setFdModeResponse(RadioResponseInfo radioResponseInfo);
 
     void syncDataSettingsToMdResponse(RadioResponseInfo radioResponseInfo);
+
+    public static abstract class Stub extends Binder implements IAssistRadioResponse {
+        public Stub() {
+            markVintfStability();
+            attachInterface(this, IAssistRadioResponse.DESCRIPTOR);
+        }
+
+        /**
+         * Code 1 is syncDataSettingsToMdResponse and 2 setFdModeResponse. 16777215 returns the version
+         * and 16777214 the hash.
+         */
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            String descriptor = IAssistRadioResponse.DESCRIPTOR;
+            if (code >= 1 && code <= 16777215) {
+                data.enforceInterface(descriptor);
+            }
+            if (code == 1598968902) {
+                reply.writeString(descriptor);
+                return true;
+            } else if (code == 16777215) {
+                reply.writeNoException();
+                reply.writeInt(getInterfaceVersion());
+                return true;
+            } else if (code == 16777214) {
+                reply.writeNoException();
+                reply.writeString(getInterfaceHash());
+                return true;
+            } else if (code == 1) {
+                RadioResponseInfo radioResponseInfo = (RadioResponseInfo) data.readTypedObject(RadioResponseInfo.CREATOR);
+                data.enforceNoDataAvail();
+                syncDataSettingsToMdResponse(radioResponseInfo);
+                return true;
+            } else if (code == 2) {
+                RadioResponseInfo radioResponseInfo2 = (RadioResponseInfo) data.readTypedObject(RadioResponseInfo.CREATOR);
+                data.enforceNoDataAvail();
+                setFdModeResponse(radioResponseInfo2);
+                return true;
+            }
+            return super.onTransact(code, data, reply, flags);
+        }
+
+        public IBinder asBinder() {
+            return this;
+        }
+    }
 }

@@ -1,5 +1,7 @@
 package vendor.mediatek.hardware.mtkradioex.modem;
 
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
 
@@ -29,4 +31,33 @@ public interface IMtkRadioExModem extends IInterface {
     void syncAppEventStatus(int serial, int foreground, int euplmnCacheState, int version) throws RemoteException;
 
     void responseAcknowledgementMtk() throws RemoteException;
+
+    /**
+     * Service side of IMtkRadioExModem. The service is the device's, so only the in-process lookup is
+     * here.
+     */
+    public static abstract class Stub extends Binder implements IMtkRadioExModem {
+        public Stub() {
+            markVintfStability();
+            attachInterface(this, IMtkRadioExModem.DESCRIPTOR);
+        }
+
+        /**
+         * Returns the IMtkRadioExModem that the binder holds, or null when it holds none.
+         */
+        public static IMtkRadioExModem asInterface(IBinder binder) {
+            if (binder == null) {
+                return null;
+            }
+            IInterface iin = binder.queryLocalInterface(IMtkRadioExModem.DESCRIPTOR);
+            if (iin instanceof IMtkRadioExModem) {
+                return (IMtkRadioExModem) iin;
+            }
+            return null;
+        }
+
+        public IBinder asBinder() {
+            return this;
+        }
+    }
 }
