@@ -401,9 +401,9 @@ public class SpecialCommandsController extends BaseController {
 
                 MtkTelephonyAssistGlobal.logd(this, "phoneSubId: " + phoneSubId);
 
-                TelephonyManager mtkTelephonyManager = (TelephonyManager)
+                TelephonyManager telephonyManager = (TelephonyManager)
                         mContext.getSystemService(Context.TELEPHONY_SERVICE);
-                if (mtkTelephonyManager.getSimCount() == 1) {
+                if (telephonyManager.getSimCount() == 1) {
                     Settings.Global.putInt(mContext.getContentResolver(),
                             Settings.Global.DATA_ROAMING, roamingState);
                 } else {

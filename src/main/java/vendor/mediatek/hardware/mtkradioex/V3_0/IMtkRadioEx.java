@@ -20,9 +20,9 @@ public interface IMtkRadioEx extends IHwInterface {
         if (binder == null) {
             return null;
         }
-        IHwInterface queryLocalInterface = binder.queryLocalInterface("vendor.mediatek.hardware.mtkradioex@3.0::IMtkRadioEx");
-        if (queryLocalInterface != null && (queryLocalInterface instanceof IMtkRadioEx)) {
-            return (IMtkRadioEx) queryLocalInterface;
+        IHwInterface localInterface = binder.queryLocalInterface("vendor.mediatek.hardware.mtkradioex@3.0::IMtkRadioEx");
+        if (localInterface != null && (localInterface instanceof IMtkRadioEx)) {
+            return (IMtkRadioEx) localInterface;
         }
         Proxy proxy = new Proxy(binder);
         try {
@@ -49,11 +49,11 @@ public interface IMtkRadioEx extends IHwInterface {
 
     boolean linkToDeath(IHwBinder.DeathRecipient recipient, long cookie);
 
-    void setFdMode(int value1, int value2, int value3, int value4) throws RemoteException;
+    void setFdMode(int serial, int onOff, int simId, int simOff) throws RemoteException;
 
     void setResponseFunctionsAssist(IAssistRadioResponse response) throws RemoteException;
 
-    void syncDataSettingsToMd(int id, ArrayList<Integer> settings) throws RemoteException;
+    void syncDataSettingsToMd(int serial, ArrayList<Integer> settings) throws RemoteException;
 
     /**
      * Client side that writes each call into an HwParcel and sends it through the remote binder.
@@ -116,13 +116,13 @@ public interface IMtkRadioEx extends IHwInterface {
             }
         }
 
-        public void setFdMode(int value1, int value2, int value3, int value4) throws RemoteException {
+        public void setFdMode(int serial, int onOff, int simId, int simOff) throws RemoteException {
             HwParcel request = new HwParcel();
             request.writeInterfaceToken("vendor.mediatek.hardware.mtkradioex@3.0::IMtkRadioEx");
-            request.writeInt32(value1);
-            request.writeInt32(value2);
-            request.writeInt32(value3);
-            request.writeInt32(value4);
+            request.writeInt32(serial);
+            request.writeInt32(onOff);
+            request.writeInt32(simId);
+            request.writeInt32(simOff);
             HwParcel reply = new HwParcel();
             try {
                 // Flag 1 makes the call one-way: no reply is awaited or checked, so remote failures
@@ -134,10 +134,10 @@ public interface IMtkRadioEx extends IHwInterface {
             }
         }
 
-        public void syncDataSettingsToMd(int id, ArrayList<Integer> settings) throws RemoteException {
+        public void syncDataSettingsToMd(int serial, ArrayList<Integer> settings) throws RemoteException {
             HwParcel request = new HwParcel();
             request.writeInterfaceToken("vendor.mediatek.hardware.mtkradioex@3.0::IMtkRadioEx");
-            request.writeInt32(id);
+            request.writeInt32(serial);
             request.writeInt32Vector(settings);
             HwParcel reply = new HwParcel();
             try {

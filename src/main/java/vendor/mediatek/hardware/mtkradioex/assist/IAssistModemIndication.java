@@ -17,7 +17,7 @@ public interface IAssistModemIndication extends IInterface {
 
     int getInterfaceVersion();
 
-    void locSyncLocationInfoInd(int value, SyncLocationInfo syncLocationInfo);
+    void locSyncLocationInfoInd(int indicationType, SyncLocationInfo syncLocationInfo);
 
     public static abstract class Stub extends Binder implements IAssistModemIndication {
         /**
@@ -50,13 +50,13 @@ public interface IAssistModemIndication extends IInterface {
             } else if (code != 1) {
                 return super.onTransact(code, data, reply, flags);
             } else {
-                int value = data.readInt();
+                int indicationType = data.readInt();
                 // readTypedObject returns null when the sender wrote null, so the handler must accept
                 // a null SyncLocationInfo.
                 SyncLocationInfo syncLocationInfo = (SyncLocationInfo) data.readTypedObject(SyncLocationInfo.CREATOR);
                 // Fails the call if the parcel holds bytes beyond the two expected fields.
                 data.enforceNoDataAvail();
-                locSyncLocationInfoInd(value, syncLocationInfo);
+                locSyncLocationInfoInd(indicationType, syncLocationInfo);
                 return true;
             }
         }
