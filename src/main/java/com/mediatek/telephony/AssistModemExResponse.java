@@ -18,17 +18,17 @@ public class AssistModemExResponse extends IAssistModemResponse.Stub {
     }
 
     @Override
-    public void syncAppEventStatusResponse(android.hardware.radio.RadioResponseInfo info) {
+    public void syncAppEventStatusResponse(RadioResponseInfo info) {
         responseVoid(info);
     }
 
     @Override
-    public void syncLocationInfoResponse(android.hardware.radio.RadioResponseInfo info) {
+    public void syncLocationInfoResponse(RadioResponseInfo info) {
         responseVoid(info);
     }
 
     @Override
-    public void setGnssMccResponse(android.hardware.radio.RadioResponseInfo info) {
+    public void setGnssMccResponse(RadioResponseInfo info) {
         responseVoid(info);
     }
 
@@ -43,7 +43,7 @@ public class AssistModemExResponse extends IAssistModemResponse.Stub {
         }
     }
 
-    private void responseVoid(android.hardware.radio.RadioResponseInfo info) {
+    private void responseVoid(RadioResponseInfo info) {
         // A null request means no pending entry matched this reply, so the reply is dropped.
         RILRequest rr = mAssistRIL.processResponseEx(info);
 

@@ -80,7 +80,7 @@ public class AssistRIL {
     /**
      * Keyed by request serial. Every access synchronizes on the list itself.
      */
-    SparseArray mRequestList = new SparseArray<>();
+    SparseArray<RILRequest> mRequestList = new SparseArray<>();
     private boolean mUseAidl = false;
     private int mPhoneId;
 
@@ -109,7 +109,7 @@ public class AssistRIL {
     volatile int mAckWlSequenceNum = 0;
 
     protected RegistrantList mSyncLocationRegistrant = new RegistrantList();
-    protected List mSyncLocationInfoIndList = Collections.synchronizedList(new ArrayList<>());
+    protected List<SyncLocationInfoInd> mSyncLocationInfoIndList = Collections.synchronizedList(new ArrayList<>());
 
     /**
      * HIDL death notifications carry this cookie. It is bumped on each link and each reset, so a
@@ -277,7 +277,7 @@ public class AssistRIL {
         synchronized (mRequestList) {
             int count = mRequestList.size();
             for (int i = 0; i < count; i++) {
-                RILRequest rr = (RILRequest) mRequestList.valueAt(i);
+                RILRequest rr = mRequestList.valueAt(i);
                 rr.onError(error, null);
                 rr.release();
             }
@@ -468,7 +468,7 @@ public class AssistRIL {
     private RILRequest findAndRemoveRequestFromList(int serial) {
         RILRequest rr = null;
         synchronized (mRequestList) {
-            rr = (RILRequest) mRequestList.get(serial);
+            rr = mRequestList.get(serial);
             if (rr != null) {
                 mRequestList.remove(serial);
             }
@@ -537,7 +537,7 @@ public class AssistRIL {
                     + " [Phone" + mPhoneId + "]"
                     + " error " + responseInfo.error);
 
-            rr.onError((int) responseInfo.error, ret);
+            rr.onError(responseInfo.error, ret);
         }
 
         if (rr != null) {

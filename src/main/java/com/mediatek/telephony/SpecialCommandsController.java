@@ -206,7 +206,7 @@ public class SpecialCommandsController extends BaseController {
         if (cmd.length <= 2) {
             if (cmd.length == 1) {
                 // ex: AT%DIAL="<number>"
-                if (cmd[0] instanceof java.lang.String) {
+                if (cmd[0] instanceof String) {
                     phoneNumber = removeDoubleQuotationMarks((String)cmd[0]);
                 } else if (cmd[0] instanceof Integer) {
                     phoneNumber = Integer.toString((Integer)cmd[0]);
@@ -219,7 +219,7 @@ public class SpecialCommandsController extends BaseController {
                     videoState = (Integer)cmd[0];
                 }
 
-                if (cmd[1] instanceof java.lang.String) {
+                if (cmd[1] instanceof String) {
                     phoneNumber = removeDoubleQuotationMarks((String)cmd[1]);
                 } else if (cmd[1] instanceof Integer) {
                     phoneNumber = Integer.toString((Integer)cmd[1]);

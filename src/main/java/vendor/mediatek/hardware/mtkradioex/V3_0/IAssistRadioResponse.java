@@ -115,7 +115,7 @@ public interface IAssistRadioResponse extends IHwInterface {
                     return;
                 case 256067662:
                     request.enforceInterface("android.hidl.base@1.0::IBase");
-                    ArrayList interfaceChain = interfaceChain();
+                    ArrayList<String> interfaceChain = interfaceChain();
                     reply.writeStatus(0);
                     reply.writeStringVector(interfaceChain);
                     reply.send();
@@ -135,7 +135,7 @@ public interface IAssistRadioResponse extends IHwInterface {
                     return;
                 case 256398152:
                     request.enforceInterface("android.hidl.base@1.0::IBase");
-                    ArrayList hashChain = getHashChain();
+                    ArrayList<byte[]> hashChain = getHashChain();
                     reply.writeStatus(0);
                     // Vector header: buffer at offset 0, element count at 8, ownership flag at 12
                     HwBlob hwBlob = new HwBlob(16);
@@ -148,8 +148,8 @@ public interface IAssistRadioResponse extends IHwInterface {
                     // blob, with the second starting at byte 32.
                     HwBlob hashBlob = new HwBlob(size * 32);
                     for (int index = 0; index < size; index++) {
-                        long offset = (long) (index * 32);
-                        byte[] hash = (byte[]) hashChain.get(index);
+                        long offset = index * 32;
+                        byte[] hash = hashChain.get(index);
                         if (hash == null || hash.length != 32) {
                             throw new IllegalArgumentException("Array element is not of the expected length");
                         }

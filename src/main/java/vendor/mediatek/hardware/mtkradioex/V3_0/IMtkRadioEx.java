@@ -26,9 +26,9 @@ public interface IMtkRadioEx extends IHwInterface {
         }
         Proxy proxy = new Proxy(binder);
         try {
-            Iterator it = proxy.interfaceChain().iterator();
+            Iterator<String> it = proxy.interfaceChain().iterator();
             while (it.hasNext()) {
-                if (((String) it.next()).equals("vendor.mediatek.hardware.mtkradioex@3.0::IMtkRadioEx")) {
+                if (it.next().equals("vendor.mediatek.hardware.mtkradioex@3.0::IMtkRadioEx")) {
                     return proxy;
                 }
             }

@@ -53,7 +53,7 @@ public interface IAssistModemIndication extends IInterface {
                 int indicationType = data.readInt();
                 // readTypedObject returns null when the sender wrote null, so the handler must accept
                 // a null SyncLocationInfo.
-                SyncLocationInfo syncLocationInfo = (SyncLocationInfo) data.readTypedObject(SyncLocationInfo.CREATOR);
+                SyncLocationInfo syncLocationInfo = data.readTypedObject(SyncLocationInfo.CREATOR);
                 // Fails the call if the parcel holds bytes beyond the two expected fields.
                 data.enforceNoDataAvail();
                 locSyncLocationInfoInd(indicationType, syncLocationInfo);

@@ -53,21 +53,21 @@ public interface IAssistModemResponse extends IInterface {
             } else if (code == 1) {
                 // A null written by the sender arrives as null, so handlers must accept a null
                 // RadioResponseInfo.
-                RadioResponseInfo radioResponseInfo = (RadioResponseInfo) data.readTypedObject(RadioResponseInfo.CREATOR);
+                RadioResponseInfo radioResponseInfo = data.readTypedObject(RadioResponseInfo.CREATOR);
                 // Rejects trailing bytes, so a sender with extra fields fails instead of being partly
                 // read.
                 data.enforceNoDataAvail();
                 syncAppEventStatusResponse(radioResponseInfo);
                 return true;
             } else if (code == 2) {
-                RadioResponseInfo radioResponseInfo2 = (RadioResponseInfo) data.readTypedObject(RadioResponseInfo.CREATOR);
+                RadioResponseInfo radioResponseInfo2 = data.readTypedObject(RadioResponseInfo.CREATOR);
                 data.enforceNoDataAvail();
                 syncLocationInfoResponse(radioResponseInfo2);
                 return true;
             } else if (code != 3) {
                 return super.onTransact(code, data, reply, flags);
             } else {
-                RadioResponseInfo radioResponseInfo3 = (RadioResponseInfo) data.readTypedObject(RadioResponseInfo.CREATOR);
+                RadioResponseInfo radioResponseInfo3 = data.readTypedObject(RadioResponseInfo.CREATOR);
                 data.enforceNoDataAvail();
                 setGnssMccResponse(radioResponseInfo3);
                 return true;

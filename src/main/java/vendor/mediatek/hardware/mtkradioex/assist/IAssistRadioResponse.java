@@ -48,12 +48,12 @@ public interface IAssistRadioResponse extends IInterface {
                 reply.writeString(getInterfaceHash());
                 return true;
             } else if (code == 1) {
-                RadioResponseInfo radioResponseInfo = (RadioResponseInfo) data.readTypedObject(RadioResponseInfo.CREATOR);
+                RadioResponseInfo radioResponseInfo = data.readTypedObject(RadioResponseInfo.CREATOR);
                 data.enforceNoDataAvail();
                 syncDataSettingsToMdResponse(radioResponseInfo);
                 return true;
             } else if (code == 2) {
-                RadioResponseInfo radioResponseInfo2 = (RadioResponseInfo) data.readTypedObject(RadioResponseInfo.CREATOR);
+                RadioResponseInfo radioResponseInfo2 = data.readTypedObject(RadioResponseInfo.CREATOR);
                 data.enforceNoDataAvail();
                 setFdModeResponse(radioResponseInfo2);
                 return true;
