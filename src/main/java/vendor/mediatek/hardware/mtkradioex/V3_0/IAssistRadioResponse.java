@@ -116,27 +116,27 @@ public interface IAssistRadioResponse extends IHwInterface {
                 case 256067662:
                     request.enforceInterface("android.hidl.base@1.0::IBase");
                     ArrayList<String> interfaceChain = interfaceChain();
-                    reply.writeStatus(0);
+                    reply.writeStatus(HwParcel.STATUS_SUCCESS);
                     reply.writeStringVector(interfaceChain);
                     reply.send();
                     return;
                 case 256131655:
                     request.enforceInterface("android.hidl.base@1.0::IBase");
                     debug(request.readNativeHandle(), request.readStringVector());
-                    reply.writeStatus(0);
+                    reply.writeStatus(HwParcel.STATUS_SUCCESS);
                     reply.send();
                     return;
                 case 256136003:
                     request.enforceInterface("android.hidl.base@1.0::IBase");
                     String interfaceDescriptor = interfaceDescriptor();
-                    reply.writeStatus(0);
+                    reply.writeStatus(HwParcel.STATUS_SUCCESS);
                     reply.writeString(interfaceDescriptor);
                     reply.send();
                     return;
                 case 256398152:
                     request.enforceInterface("android.hidl.base@1.0::IBase");
                     ArrayList<byte[]> hashChain = getHashChain();
-                    reply.writeStatus(0);
+                    reply.writeStatus(HwParcel.STATUS_SUCCESS);
                     // Vector header: buffer at offset 0, element count at 8, ownership flag at 12
                     HwBlob hwBlob = new HwBlob(16);
                     // The element count goes in the header, so an empty chain still writes a valid
@@ -169,13 +169,13 @@ public interface IAssistRadioResponse extends IHwInterface {
                 case 256921159:
                     request.enforceInterface("android.hidl.base@1.0::IBase");
                     ping();
-                    reply.writeStatus(0);
+                    reply.writeStatus(HwParcel.STATUS_SUCCESS);
                     reply.send();
                     return;
                 case 257049926:
                     request.enforceInterface("android.hidl.base@1.0::IBase");
                     DebugInfo debugInfo = getDebugInfo();
-                    reply.writeStatus(0);
+                    reply.writeStatus(HwParcel.STATUS_SUCCESS);
                     debugInfo.writeToParcel(reply);
                     reply.send();
                     return;

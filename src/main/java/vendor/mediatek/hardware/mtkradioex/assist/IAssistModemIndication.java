@@ -33,10 +33,10 @@ public interface IAssistModemIndication extends IInterface {
             String descriptor = IAssistModemIndication.DESCRIPTOR;
             // Only user transaction codes, 1 to 16777215, carry an interface token. The descriptor
             // query 1598968902 is answered without a check.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface(descriptor);
             }
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString(descriptor);
                 return true;
             } else if (code == 16777215) {
