@@ -226,8 +226,7 @@ public class SpecialCommandsController extends BaseController {
                 }
             }
 
-            Intent intent;
-            intent = getCallIntent(videoState, phoneNumber);
+            Intent intent = getCallIntent(videoState, phoneNumber);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
         }
